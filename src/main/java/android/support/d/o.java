@@ -1,0 +1,178 @@
+package android.support.d;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class o {
+  private static m b = new b();
+  private static ThreadLocal<WeakReference<android.support.v4.f.a_2<ViewGroup,
+          ArrayList<m>>>> c =
+          new ThreadLocal();
+  /**
+   * Scene roots with a pending change. While a root is listed, further calls to a(ViewGroup, m)
+   * for it are ignored; only onPreDraw or detach removes it.
+   */
+  static ArrayList<ViewGroup> a = new ArrayList();
+
+  /**
+   * Returns this thread's map of running entries per scene root. A new empty map is made when none
+   * exists yet or the weakly held one has been collected, so entries can disappear once nothing
+   * else holds the map strongly.
+   */
+  static android.support.v4.f.a_2<ViewGroup, ArrayList<m>> a() {
+    WeakReference<android.support.v4.f.a_2<ViewGroup, ArrayList<m>>> ref = c.get();
+    if (ref != null) {
+      android.support.v4.f.a_2<ViewGroup, ArrayList<m>> transitions = ref.get();
+      if (transitions != null) return transitions;
+    }
+
+    android.support.v4.f.a_2<ViewGroup, ArrayList<m>> runningTransitions =
+            new android.support.v4.f.a_2<ViewGroup, ArrayList<m>>();
+    ref = new WeakReference(runningTransitions);
+    c.set(ref);
+    return runningTransitions;
+  }
+
+  /**
+   * Does nothing if either argument is null. One a_2 instance is registered both as attach
+   * listener and as pre-draw listener, and a_2.a() always removes both together.
+   */
+  private static void b(ViewGroup sceneRoot, m transition) {
+    if (transition == null || sceneRoot == null) return;
+
+    a_2 listener = new a_2(transition, sceneRoot);
+    sceneRoot.addOnAttachStateChangeListener(listener);
+    sceneRoot.getViewTreeObserver().addOnPreDrawListener(listener);
+  }
+
+  /**
+   * Calls d on every entry already running for this root, then a(sceneRoot, true) on the new one,
+   * then a() on l.a(sceneRoot) if that is non-null.
+   */
+  private static void c(ViewGroup sceneRoot, m transition) {
+    ArrayList<m> runningTransitions = a().get(sceneRoot);
+    if (runningTransitions != null && runningTransitions.size() > 0) {
+      Iterator iterator = runningTransitions.iterator();
+
+      while (iterator.hasNext()) {
+        m trans = (m) iterator.next();
+        trans.d(sceneRoot);
+      }
+    }
+
+    if (transition != null) transition.a(sceneRoot, true);
+    l scene = l.a(sceneRoot);
+    if (scene != null) scene.a();
+  }
+
+
+  /**
+   * Skipped when the root is already pending or when t.w(sceneRoot) is false. A null transition
+   * falls back to the shared b. The steps below use the value returned by o(), never transition or
+   * b directly.
+   */
+  public static void a(ViewGroup sceneRoot, m transition) {
+    if (!a.contains(sceneRoot) && android.support.v4.view.t.w(sceneRoot)) {
+      a.add(sceneRoot);
+      if (transition == null) {
+        transition = b;
+      }
+
+      m transitionClone = transition.o();
+      c(sceneRoot, transitionClone);
+      l.a(sceneRoot, null);
+      b(sceneRoot, transitionClone);
+    }
+  }
+
+  /**
+   * One-shot: whichever of pre-draw or detach fires first unregisters both callbacks.
+   */
+  private static class a_2 implements View.OnAttachStateChangeListener,
+          ViewTreeObserver.OnPreDrawListener {
+    m a;
+    ViewGroup b;
+
+    a_2(m transition, ViewGroup sceneRoot) {
+      this.a = transition;
+      this.b = sceneRoot;
+    }
+
+    private void a() {
+      this.b.getViewTreeObserver().removeOnPreDrawListener(this);
+      this.b.removeOnAttachStateChangeListener(this);
+    }
+
+    public void onViewAttachedToWindow(View v) {
+    }
+
+    /**
+     * Removing the root from the pending list lets the next a(ViewGroup, m) call for it run again.
+     */
+    public void onViewDetachedFromWindow(View v) {
+      this.a();
+      o.a.remove(this.b);
+      ArrayList<m> runningTransitions = o.a().get(this.b);
+      if (runningTransitions != null && runningTransitions.size() > 0) {
+        Iterator iterator = runningTransitions.iterator();
+
+        while (iterator.hasNext()) {
+          m trans = (m) iterator.next();
+          trans.e(this.b);
+        }
+      }
+
+      this.a.a(true);
+    }
+
+    public boolean onPreDraw() {
+      this.a();
+      // If detach already removed the root, do nothing. Returning true lets the frame draw either
+      // way.
+      if (!o.a.remove(this.b)) {
+        return true;
+      } else {
+        final android.support.v4.f.a_2<ViewGroup, ArrayList<m>> runningTransitions =
+                o.a();
+        ArrayList<m> currentTransitions = runningTransitions.get(this.b);
+        ArrayList previousRunningTransitions = null;
+        if (currentTransitions == null) {
+          currentTransitions = new ArrayList();
+          runningTransitions.put(this.b, currentTransitions);
+        } else if (currentTransitions.size() > 0) {
+          // Snapshot taken before this.a is added, so the loop below calls e only on entries that
+          // were already running.
+          previousRunningTransitions = new ArrayList(currentTransitions);
+        }
+
+        currentTransitions.add(this.a);
+        // Drop the transition from the running list once it ends
+        this.a.a(new n() {
+          public void a(m transition) {
+            // Looks the list up again when the callback fires, from the map captured in this
+            // method.
+            ArrayList currentTransitions = runningTransitions.get(a_2.this.b);
+            currentTransitions.remove(transition);
+          }
+        });
+        this.a.a(this.b, false);
+        if (previousRunningTransitions != null) {
+          Iterator iterator = previousRunningTransitions.iterator();
+
+          while (iterator.hasNext()) {
+            m trans = (m) iterator.next();
+            trans.e(this.b);
+          }
+        }
+
+        this.a.a(this.b);
+        return true;
+      }
+    }
+  }
+}
