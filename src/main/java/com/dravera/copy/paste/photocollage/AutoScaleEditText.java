@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -14,7 +14,7 @@ import android.view.KeyEvent;
  * Animates the text size between originalTextSize and originalTextSize * textScale, depending on
  * how many view widths the text would span.
  */
-public class AutoScaleEditText extends m {
+public class AutoScaleEditText extends AppCompatEditText {
 
     private int viewWidth = 0;
     private float originalTextSize = 0;
@@ -67,9 +67,9 @@ public class AutoScaleEditText extends m {
 
     private void readAttributes(AttributeSet attrs) {
         TypedArray attributes = getContext().getTheme().obtainStyledAttributes(
-                attrs, ResourceIds.Styleable.AutoscaleEditText, 0, 0);
+                attrs, R.styleable.AutoscaleEditText, 0, 0);
 
-        // Indexes 0 to 2 follow the attribute order in ResourceIds.Styleable.AutoscaleEditText.
+        // Indexes 0 to 2 follow the attribute order in R.styleable.AutoscaleEditText.
         // The fallbacks match the field defaults.
         linesLimit = attributes.getFloat(1, 2f);
         textScale = attributes.getFloat(2, 0.7f);

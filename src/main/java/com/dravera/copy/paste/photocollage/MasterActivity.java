@@ -90,9 +90,9 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         canvasLayout.setBackgroundResource(patternIds[1]);
         galleryList = (RecyclerView) findViewById(R.id.commonGallery);
         LinearLayoutManager lm = new LinearLayoutManager(this);
-        lm.b(LinearLayoutManager.HORIZONTAL);
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         galleryList.setLayoutManager(lm);
-        galleryList.a(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+        galleryList.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Mode 3 means stickers and mode 4 means patterns, both set in onClick before the
@@ -208,9 +208,8 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         if ((Environment.MEDIA_MOUNTED).equals(Environment.getExternalStorageState())) {
             file = new File(root + "/" + getString(R.string.app_name) + "/DCIM/" + imagePrefix + (imageCount + 1) + ".jpg");
         } else {
-            // Without mounted storage the file is named just "img_", so each save replaces the
-            // previous one.
-            file = new File(getFilesDir(), imagePrefix);
+            // Without mounted storage the file goes to the app's files directory, numbered alike.
+            file = new File(getFilesDir(), imagePrefix + (imageCount + 1) + ".jpg");
         }
 
         try {

@@ -18,10 +18,10 @@ public class FontListFragment extends Fragment {
     private String[] fontFamilies;
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The cast throws ClassCastException unless the result is a TextActivity.
-        activity = (TextActivity) g();
+        activity = (TextActivity) getActivity();
     }
 
     @Override
@@ -32,8 +32,8 @@ public class FontListFragment extends Fragment {
         // in that row.
         fontListView.setAdapter(new FontListAdapter(activity));
         fontListView.setLayoutManager(new LinearLayoutManager(activity));
-        fontListView.a(
-                new RecyclerItemClickListener(e(),new RecyclerItemClickListener.OnItemClickListener() {
+        fontListView.addOnItemTouchListener(
+                new RecyclerItemClickListener(getContext(),new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), fontFamilies[position]);

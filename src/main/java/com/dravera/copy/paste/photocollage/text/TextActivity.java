@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,9 +70,9 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
         setupViewPager(viewPager);
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Only the keyboard page shows the soft keyboard. The other pages hide it so they
                 // can use its space.
                 switch (tab.getPosition()){
@@ -88,12 +88,12 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -139,7 +139,7 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
             for (int i = 0; i < drawableIds.length; i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
-                    tab.c(drawableIds[i]);
+                    tab.setIcon(drawableIds[i]);
                 }
             }
         }
@@ -200,17 +200,17 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
      * Holds every page from the start. Position i is the i-th addFragment call, and a position
      * past the list throws IndexOutOfBoundsException.
      */
-    private class TextPagerAdapter extends n{
+    private class TextPagerAdapter extends FragmentPagerAdapter{
         private final  List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
         TextPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         @Override
-        public android.support.v4.app.Fragment a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
         private void addFragment(android.support.v4.app.Fragment fragment) {

@@ -34,11 +34,11 @@ public class TextColorFragment extends Fragment {
     };
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The cast throws ClassCastException unless the result is a TextActivity. The click
         // handler writes to its editText.
-        activity = (TextActivity) g();
+        activity = (TextActivity) getActivity();
     }
 
     @Override
@@ -47,14 +47,14 @@ public class TextColorFragment extends Fragment {
         RecyclerView colorRecyclerView = root.findViewById(R.id.textColorRecyclerView);
         // Spacing and column count come from resources, while the grid below uses 10 columns. The
         // decoration only lines up when the two agree.
-        colorRecyclerView.a(new ColorSpacingDecoration(
+        colorRecyclerView.addItemDecoration(new ColorSpacingDecoration(
                 getResources().getDimensionPixelSize(R.dimen.color_grid_spacing),
                 getResources().getInteger(R.integer.color_grid_columns)));
 
-        colorRecyclerView.setLayoutManager(new GridLayoutManager(e(),10));
+        colorRecyclerView.setLayoutManager(new GridLayoutManager(getContext(),10));
         colorRecyclerView.setAdapter(new TextColorAdapter(activity, colors));
-        colorRecyclerView.a(
-		        new RecyclerItemClickListener(e(),new RecyclerItemClickListener.OnItemClickListener() {
+        colorRecyclerView.addOnItemTouchListener(
+		        new RecyclerItemClickListener(getContext(),new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
 	                public void onItemClick(View view, int position) {
 		                activity.editText.setTextColor(Color.parseColor(colors[position]));
@@ -87,7 +87,7 @@ public class TextColorFragment extends Fragment {
             // ArithmeticException.
             int gridWidth = parent.getWidth() / spanCount;
             int difference = gridWidth - width;
-            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).g();
+            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             // The first row gets no top gap, and each later row gets spacing above it.
             if(position < spanCount){
                 outRect.top = 0;

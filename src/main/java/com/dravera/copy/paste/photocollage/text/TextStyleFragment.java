@@ -35,9 +35,9 @@ public class TextStyleFragment extends Fragment implements View.OnClickListener{
     private float fontSize = 45f;
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        activity = (TextActivity) g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (TextActivity) getActivity();
     }
 
     @Override

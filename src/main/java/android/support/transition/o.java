@@ -1,4 +1,4 @@
-package android.support.d;
+package android.support.transition;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class o {
-  private static m b = new b();
-  private static ThreadLocal<WeakReference<android.support.v4.f.a_2<ViewGroup,
-          ArrayList<m>>>> c =
+  private static Transition b = new AutoTransition();
+  private static ThreadLocal<WeakReference<android.support.v4.util.ArrayMap<ViewGroup,
+          ArrayList<Transition>>>> c =
           new ThreadLocal();
   /**
    * Scene roots with a pending change. While a root is listed, further calls to a(ViewGroup, m)
@@ -24,15 +24,15 @@ public class o {
    * exists yet or the weakly held one has been collected, so entries can disappear once nothing
    * else holds the map strongly.
    */
-  static android.support.v4.f.a_2<ViewGroup, ArrayList<m>> a() {
-    WeakReference<android.support.v4.f.a_2<ViewGroup, ArrayList<m>>> ref = c.get();
+  static android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> a() {
+    WeakReference<android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>>> ref = c.get();
     if (ref != null) {
-      android.support.v4.f.a_2<ViewGroup, ArrayList<m>> transitions = ref.get();
+      android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> transitions = ref.get();
       if (transitions != null) return transitions;
     }
 
-    android.support.v4.f.a_2<ViewGroup, ArrayList<m>> runningTransitions =
-            new android.support.v4.f.a_2<ViewGroup, ArrayList<m>>();
+    android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions =
+            new android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>>();
     ref = new WeakReference(runningTransitions);
     c.set(ref);
     return runningTransitions;
@@ -42,7 +42,7 @@ public class o {
    * Does nothing if either argument is null. One a_2 instance is registered both as attach
    * listener and as pre-draw listener, and a_2.a() always removes both together.
    */
-  private static void b(ViewGroup sceneRoot, m transition) {
+  private static void b(ViewGroup sceneRoot, Transition transition) {
     if (transition == null || sceneRoot == null) return;
 
     a_2 listener = new a_2(transition, sceneRoot);
@@ -54,20 +54,20 @@ public class o {
    * Calls d on every entry already running for this root, then a(sceneRoot, true) on the new one,
    * then a() on l.a(sceneRoot) if that is non-null.
    */
-  private static void c(ViewGroup sceneRoot, m transition) {
-    ArrayList<m> runningTransitions = a().get(sceneRoot);
+  private static void c(ViewGroup sceneRoot, Transition transition) {
+    ArrayList<Transition> runningTransitions = a().get(sceneRoot);
     if (runningTransitions != null && runningTransitions.size() > 0) {
       Iterator iterator = runningTransitions.iterator();
 
       while (iterator.hasNext()) {
-        m trans = (m) iterator.next();
-        trans.d(sceneRoot);
+        Transition trans = (Transition) iterator.next();
+        trans.pause(sceneRoot);
       }
     }
 
-    if (transition != null) transition.a(sceneRoot, true);
-    l scene = l.a(sceneRoot);
-    if (scene != null) scene.a();
+    if (transition != null) transition.captureValues(sceneRoot, true);
+    Scene scene = Scene.getCurrentScene(sceneRoot);
+    if (scene != null) scene.exit();
   }
 
 
@@ -76,16 +76,16 @@ public class o {
    * falls back to the shared b. The steps below use the value returned by o(), never transition or
    * b directly.
    */
-  public static void a(ViewGroup sceneRoot, m transition) {
-    if (!a.contains(sceneRoot) && android.support.v4.view.t.w(sceneRoot)) {
+  public static void a(ViewGroup sceneRoot, Transition transition) {
+    if (!a.contains(sceneRoot) && android.support.v4.view.ViewCompat.isLaidOut(sceneRoot)) {
       a.add(sceneRoot);
       if (transition == null) {
         transition = b;
       }
 
-      m transitionClone = transition.o();
+      Transition transitionClone = transition.clone();
       c(sceneRoot, transitionClone);
-      l.a(sceneRoot, null);
+      Scene.setCurrentScene(sceneRoot, null);
       b(sceneRoot, transitionClone);
     }
   }
@@ -95,10 +95,10 @@ public class o {
    */
   private static class a_2 implements View.OnAttachStateChangeListener,
           ViewTreeObserver.OnPreDrawListener {
-    m a;
+    Transition a;
     ViewGroup b;
 
-    a_2(m transition, ViewGroup sceneRoot) {
+    a_2(Transition transition, ViewGroup sceneRoot) {
       this.a = transition;
       this.b = sceneRoot;
     }
@@ -117,17 +117,17 @@ public class o {
     public void onViewDetachedFromWindow(View v) {
       this.a();
       o.a.remove(this.b);
-      ArrayList<m> runningTransitions = o.a().get(this.b);
+      ArrayList<Transition> runningTransitions = o.a().get(this.b);
       if (runningTransitions != null && runningTransitions.size() > 0) {
         Iterator iterator = runningTransitions.iterator();
 
         while (iterator.hasNext()) {
-          m trans = (m) iterator.next();
-          trans.e(this.b);
+          Transition trans = (Transition) iterator.next();
+          trans.resume(this.b);
         }
       }
 
-      this.a.a(true);
+      this.a.clearValues(true);
     }
 
     public boolean onPreDraw() {
@@ -137,9 +137,9 @@ public class o {
       if (!o.a.remove(this.b)) {
         return true;
       } else {
-        final android.support.v4.f.a_2<ViewGroup, ArrayList<m>> runningTransitions =
+        final android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions =
                 o.a();
-        ArrayList<m> currentTransitions = runningTransitions.get(this.b);
+        ArrayList<Transition> currentTransitions = runningTransitions.get(this.b);
         ArrayList previousRunningTransitions = null;
         if (currentTransitions == null) {
           currentTransitions = new ArrayList();
@@ -152,25 +152,25 @@ public class o {
 
         currentTransitions.add(this.a);
         // Drop the transition from the running list once it ends
-        this.a.a(new n() {
-          public void a(m transition) {
+        this.a.addListener(new TransitionListenerAdapter() {
+          public void onTransitionEnd(Transition transition) {
             // Looks the list up again when the callback fires, from the map captured in this
             // method.
             ArrayList currentTransitions = runningTransitions.get(a_2.this.b);
             currentTransitions.remove(transition);
           }
         });
-        this.a.a(this.b, false);
+        this.a.captureValues(this.b, false);
         if (previousRunningTransitions != null) {
           Iterator iterator = previousRunningTransitions.iterator();
 
           while (iterator.hasNext()) {
-            m trans = (m) iterator.next();
-            trans.e(this.b);
+            Transition trans = (Transition) iterator.next();
+            trans.resume(this.b);
           }
         }
 
-        this.a.a(this.b);
+        this.a.playTransition(this.b);
         return true;
       }
     }

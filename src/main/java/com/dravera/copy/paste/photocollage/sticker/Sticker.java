@@ -1,0 +1,52 @@
+package com.dravera.copy.paste.photocollage.sticker;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+
+/**
+ * One image on a StickerView, placed by its own matrix: position, scale and mirror.
+ */
+public abstract class Sticker {
+
+    final Matrix matrix = new Matrix();
+
+    public abstract int getWidth();
+
+    public abstract int getHeight();
+
+    /** Draws the image in its own coordinates, from (0, 0) to (getWidth(), getHeight()). */
+    protected abstract void draw(Canvas canvas);
+
+    void drawPlaced(Canvas canvas) {
+        canvas.save();
+        canvas.concat(matrix);
+        draw(canvas);
+        canvas.restore();
+    }
+
+    /** The four corners on the view: top left, top right, bottom right, bottom left. */
+    float[] corners() {
+        float[] points = {0, 0, getWidth(), 0, getWidth(), getHeight(), 0, getHeight()};
+        matrix.mapPoints(points);
+        return points;
+    }
+
+    float[] center() {
+        float[] point = {getWidth() / 2f, getHeight() / 2f};
+        matrix.mapPoints(point);
+        return point;
+    }
+
+    boolean contains(float x, float y) {
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        float[] point = {x, y};
+        inverse.mapPoints(point);
+        return point[0] >= 0 && point[0] <= getWidth() && point[1] >= 0 && point[1] <= getHeight();
+    }
+
+    /** Mirrors the sticker left to right about its own centre. */
+    void flip() {
+        matrix.preScale(-1, 1, getWidth() / 2f, getHeight() / 2f);
+    }
+}
