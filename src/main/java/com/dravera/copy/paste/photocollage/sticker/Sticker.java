@@ -2,6 +2,7 @@ package com.dravera.copy.paste.photocollage.sticker;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 
 /**
  * One image on a StickerView, placed by its own matrix: position, scale and mirror.
@@ -24,11 +25,11 @@ public abstract class Sticker {
         canvas.restore();
     }
 
-    /** The four corners on the view: top left, top right, bottom right, bottom left. */
-    float[] corners() {
-        float[] points = {0, 0, getWidth(), 0, getWidth(), getHeight(), 0, getHeight()};
-        matrix.mapPoints(points);
-        return points;
+    /** Where the sticker lies on the view, whether it is mirrored or not. */
+    RectF bounds() {
+        RectF bounds = new RectF(0, 0, getWidth(), getHeight());
+        matrix.mapRect(bounds);
+        return bounds;
     }
 
     float[] center() {

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
@@ -98,13 +99,11 @@ public class StickerView extends FrameLayout {
             sticker.drawPlaced(canvas);
         }
         if (selected != null) {
-            float[] c = selected.corners();
-            for (int i = 0; i < 8; i += 2) {
-                canvas.drawLine(c[i], c[i + 1], c[(i + 2) % 8], c[(i + 3) % 8], framePaint);
-            }
-            drawHandle(canvas, deleteIcon, c[0], c[1]);
-            drawHandle(canvas, flipIcon, c[2], c[3]);
-            drawHandle(canvas, zoomIcon, c[4], c[5]);
+            RectF frame = selected.bounds();
+            canvas.drawRect(frame, framePaint);
+            drawHandle(canvas, deleteIcon, frame.left, frame.top);
+            drawHandle(canvas, flipIcon, frame.right, frame.top);
+            drawHandle(canvas, zoomIcon, frame.right, frame.bottom);
         }
     }
 
@@ -130,8 +129,8 @@ public class StickerView extends FrameLayout {
                 moved = false;
                 mode = NONE;
                 if (selected != null) {
-                    float[] c = selected.corners();
-                    if (onHandle(deleteIcon, x, y, c[0], c[1])) {
+                    RectF frame = selected.bounds();
+                    if (onHandle(deleteIcon, x, y, frame.left, frame.top)) {
                         Sticker deleted = selected;
                         stickers.remove(deleted);
                         selected = null;
@@ -139,13 +138,13 @@ public class StickerView extends FrameLayout {
                         if (listener != null) listener.onStickerDeleted(deleted);
                         return true;
                     }
-                    if (onHandle(flipIcon, x, y, c[2], c[3])) {
+                    if (onHandle(flipIcon, x, y, frame.right, frame.top)) {
                         selected.flip();
                         invalidate();
                         if (listener != null) listener.onStickerFlipped(selected);
                         return true;
                     }
-                    if (onHandle(zoomIcon, x, y, c[4], c[5])) {
+                    if (onHandle(zoomIcon, x, y, frame.right, frame.bottom)) {
                         mode = ZOOM;
                         downMatrix.set(selected.matrix);
                         return true;
