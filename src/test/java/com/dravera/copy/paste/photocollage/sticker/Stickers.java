@@ -1,6 +1,7 @@
 package com.dravera.copy.paste.photocollage.sticker;
 
-import android.graphics.Matrix;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import java.util.List;
 
@@ -14,7 +15,10 @@ public final class Stickers {
         return view.stickers;
     }
 
-    public static Matrix matrixOf(Sticker sticker) {
-        return sticker.matrix;
+    /** The sticker's image as it draws itself, before its matrix places it. */
+    public static Bitmap render(Sticker sticker) {
+        Bitmap image = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(image));
+        return image;
     }
 }
