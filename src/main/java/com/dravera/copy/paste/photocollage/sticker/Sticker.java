@@ -32,12 +32,6 @@ public abstract class Sticker {
         return bounds;
     }
 
-    float[] center() {
-        float[] point = {getWidth() / 2f, getHeight() / 2f};
-        matrix.mapPoints(point);
-        return point;
-    }
-
     boolean contains(float x, float y) {
         Matrix inverse = new Matrix();
         matrix.invert(inverse);

@@ -183,11 +183,11 @@ public class StickerView extends FrameLayout {
     /** Scales the selected sticker about its centre by how far the finger is from the centre. */
     private void zoomTo(float x, float y) {
         selected.matrix.set(downMatrix);
-        float[] center = selected.center();
-        double start = Math.hypot(downX - center[0], downY - center[1]);
+        RectF frame = selected.bounds();
+        double start = Math.hypot(downX - frame.centerX(), downY - frame.centerY());
         if (start > 0) {
-            float scale = (float) (Math.hypot(x - center[0], y - center[1]) / start);
-            selected.matrix.postScale(scale, scale, center[0], center[1]);
+            float scale = (float) (Math.hypot(x - frame.centerX(), y - frame.centerY()) / start);
+            selected.matrix.postScale(scale, scale, frame.centerX(), frame.centerY());
         }
     }
 
