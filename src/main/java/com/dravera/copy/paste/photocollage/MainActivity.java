@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
         // The extra is used as a filesystem path by BitmapFactory.decodeFile, not parsed as a Uri.
         loadImage(intent.getStringExtra("ImageUri"));
         // The dialog cannot be cancelled with back; only btnClose dismisses it.
-        showHelpDialog();
+        if (!isFinishing()) showHelpDialog();
     }
 
     private void readScreenSize() {
@@ -100,11 +100,17 @@ public class MainActivity extends Activity {
 
         BitmapFactory.Options options2 = new BitmapFactory.Options();
         options2.inSampleSize = inSampleSize;
-        return BitmapScaler.scale(BitmapFactory.decodeFile(pathName, options2), screenWidth - 80, screenHeight - 80, BitmapScaler.ScaleMode.FIT);
+        Bitmap decoded = BitmapFactory.decodeFile(pathName, options2);
+        return decoded == null ? null : BitmapScaler.scale(decoded, screenWidth - 80, screenHeight - 80, BitmapScaler.ScaleMode.FIT);
     }
 
     private void loadImage(String uri) {
         bitmap = decodeSampledBitmap(uri);
+        // A missing, unreadable or non-image file decodes to null: nothing can be cut, so close.
+        if (bitmap == null) {
+            finish();
+            return;
+        }
         // The container takes the scaled bitmap's exact size and is centred. The -1 passed to
         // addRule equals RelativeLayout.TRUE.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());

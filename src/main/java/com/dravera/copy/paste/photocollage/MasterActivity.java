@@ -34,7 +34,6 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -192,7 +191,8 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-        } catch (FileNotFoundException e) {
+            fileOutputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         int imageCount = PreferenceManager.getDefaultSharedPreferences(this).getInt("count", 0);
@@ -216,6 +216,10 @@ public class MasterActivity extends Activity implements View.OnClickListener {
             copyFile(tempFile, file);
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing is said to be saved and no share screen opens for a missing or partial file.
+            canvasLayout.setDrawingCacheEnabled(false);
+            Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
+            return;
         }
         // The cache stays enabled until the copy is done.
         canvasLayout.setDrawingCacheEnabled(false);
@@ -237,7 +241,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         }
 
         // The saveBtn case sets saved to true before calling this, so from there ShareActivity is
-        // always opened.
+        // opened once the copy succeeds.
         if (saved) {
             Intent intent = new Intent(this, ShareActivity.class);
             intent.putExtra("mImageUri", file.getAbsolutePath());
@@ -337,8 +341,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photo);
             } else {
-                File file = new File(photo.getPath());
-                photo = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
+                photo = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", tempFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photo);
             }
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -406,7 +409,8 @@ public class MasterActivity extends Activity implements View.OnClickListener {
                         // is still passed on.
                         FileInputStream fis = openFileInput("myImage");
                         myBitmap = BitmapFactory.decodeStream(fis);
-                    } catch (FileNotFoundException e) {
+                        fis.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 

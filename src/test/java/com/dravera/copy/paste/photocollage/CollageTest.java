@@ -120,6 +120,13 @@ public class CollageTest {
         Intent cutOut = shadow.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), cutOut.getComponent().getClassName());
         assertEquals(path, cutOut.getStringExtra("ImageUri"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        MasterActivity unmounted = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        unmounted.findViewById(R.id.selectImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        output = shadowOf(unmounted).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.dravera.copy.paste.photocollage.provider", output.getAuthority());
     }
 
     @Test

@@ -37,6 +37,13 @@ public class CutOutTest {
     }
 
     @Test
+    public void aPathWithNoImageClosesTheCutOutScreen() {
+        MainActivity cutOut = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("ImageUri", "/missing.jpg")).setup().get();
+        assertTrue(cutOut.isFinishing());
+    }
+
+    @Test
     public void anOutlineDrawnOnThePhotoBecomesASticker() throws Exception {
         MasterActivity collage = Robolectric.buildActivity(MasterActivity.class).setup().get();
         StickerView stickerView = collage.findViewById(R.id.sticker_view);

@@ -162,38 +162,44 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
                 // Hide the cursor first so it is not drawn into the saved image.
                 editText.setCursorVisible(false);
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                saveViewAsImage(previewLayout);
+                boolean saved = saveViewAsImage(previewLayout);
                 // The result intent carries no data. The image is passed only through the private
-                // file.
-                setResult(Activity.RESULT_OK, new Intent());
+                // file, so a failed save returns RESULT_CANCELED.
+                setResult(saved ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
 	            StartAppAd.showAd(this);
                 finish();
                 break;
         }
     }
 
-	private void saveViewAsImage(View view) {
+	private boolean saveViewAsImage(View view) {
         // The cache is enabled only for this capture and is turned off again after writing.
         view.setDrawingCacheEnabled(true);
         Bitmap bitmap = view.getDrawingCache();
+        boolean saved = false;
         try
         {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            // Any failure, including a null bitmap from a view with no size, is only printed, and
-            // onClick still returns RESULT_OK. PNG is lossless, so the quality value is ignored.
+            // Any failure, including a null bitmap from a view with no size, is printed and leaves
+            // saved false. PNG is lossless, so the quality value is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             String fileName = "myImage";
 
             // MODE_PRIVATE replaces the previous image of the same name on each save.
             FileOutputStream fo = openFileOutput(fileName,MODE_PRIVATE);
-            fo.write(stream.toByteArray());
-            fo.close();
+            try {
+                fo.write(stream.toByteArray());
+            } finally {
+                fo.close();
+            }
+            saved = true;
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
         view.setDrawingCacheEnabled(false);
+        return saved;
     }
 
     /**

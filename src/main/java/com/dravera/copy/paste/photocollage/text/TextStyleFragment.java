@@ -116,7 +116,7 @@ public class TextStyleFragment extends Fragment implements View.OnClickListener{
                     btnBold.setImageResource(R.drawable.ic_bold);
                 }else{
                     bold = false;
-                    activity.editText.setTypeface(activity.editText.getTypeface(), Typeface.NORMAL);
+                    activity.editText.setTypeface(Typeface.create(activity.editText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                     btnBold.setImageResource(R.drawable.ic_bold);
                 }
 
@@ -153,7 +153,7 @@ public class TextStyleFragment extends Fragment implements View.OnClickListener{
                     btnItalic.setImageResource(R.drawable.ic_italic);
                 }else {
                     italic = false;
-                    activity.editText.setTypeface(activity.editText.getTypeface(), Typeface.NORMAL);
+                    activity.editText.setTypeface(Typeface.create(activity.editText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                     btnItalic.setImageResource(R.drawable.ic_italic);
                 }
 

@@ -83,6 +83,11 @@ public class TextActivityTest {
         assertEquals(Typeface.BOLD_ITALIC, activity.editText.getTypeface().getStyle());
         activity.findViewById(R.id.btn_bold).performClick();
         assertEquals(Typeface.ITALIC, activity.editText.getTypeface().getStyle());
+        activity.findViewById(R.id.btn_italic).performClick();
+        assertEquals(Typeface.NORMAL, activity.editText.getTypeface().getStyle());
+        activity.findViewById(R.id.btn_bold).performClick();
+        activity.findViewById(R.id.btn_bold).performClick();
+        assertEquals(Typeface.NORMAL, activity.editText.getTypeface().getStyle());
         activity.findViewById(R.id.btn_underline).performClick();
         assertTrue((activity.editText.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
         activity.findViewById(R.id.btn_right_align).performClick();
