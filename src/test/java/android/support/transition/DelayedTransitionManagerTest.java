@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class OTest {
+public class DelayedTransitionManagerTest {
 
     @Test
     public void beginsADelayedTransitionOnlyOnALaidOutRoot() {
@@ -27,8 +27,8 @@ public class OTest {
         FrameLayout root = new FrameLayout(activity);
         View child = new View(activity);
         root.addView(child, 50, 50);
-        o.a(root, new Fade());
-        assertFalse(o.a.contains(root));
+        DelayedTransitionManager.a(root, new Fade());
+        assertFalse(DelayedTransitionManager.a.contains(root));
 
         activity.setContentView(root);
         ShadowLooper.idleMainLooper();
@@ -44,13 +44,13 @@ public class OTest {
                 events.add("end");
             }
         });
-        o.a(root, fade);
-        assertTrue(o.a.contains(root));
+        DelayedTransitionManager.a(root, fade);
+        assertTrue(DelayedTransitionManager.a.contains(root));
         child.setVisibility(View.INVISIBLE);
         root.getViewTreeObserver().dispatchOnPreDraw();
-        assertFalse(o.a.contains(root));
+        assertFalse(DelayedTransitionManager.a.contains(root));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("[start, end]", events.toString());
-        assertTrue(o.a().get(root).isEmpty());
+        assertTrue(DelayedTransitionManager.a().get(root).isEmpty());
     }
 }

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class o {
+public class DelayedTransitionManager {
   private static Transition b = new AutoTransition();
   private static ThreadLocal<WeakReference<android.support.v4.util.ArrayMap<ViewGroup,
           ArrayList<Transition>>>> c =
@@ -116,8 +116,8 @@ public class o {
      */
     public void onViewDetachedFromWindow(View v) {
       this.a();
-      o.a.remove(this.b);
-      ArrayList<Transition> runningTransitions = o.a().get(this.b);
+      DelayedTransitionManager.a.remove(this.b);
+      ArrayList<Transition> runningTransitions = DelayedTransitionManager.a().get(this.b);
       if (runningTransitions != null && runningTransitions.size() > 0) {
         Iterator iterator = runningTransitions.iterator();
 
@@ -134,11 +134,11 @@ public class o {
       this.a();
       // If detach already removed the root, do nothing. Returning true lets the frame draw either
       // way.
-      if (!o.a.remove(this.b)) {
+      if (!DelayedTransitionManager.a.remove(this.b)) {
         return true;
       } else {
         final android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions =
-                o.a();
+                DelayedTransitionManager.a();
         ArrayList<Transition> currentTransitions = runningTransitions.get(this.b);
         ArrayList previousRunningTransitions = null;
         if (currentTransitions == null) {
