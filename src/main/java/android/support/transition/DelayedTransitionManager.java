@@ -1,5 +1,7 @@
 package android.support.transition;
 
+import android.support.v4.util.ArrayMap;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -9,58 +11,56 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class DelayedTransitionManager {
-  private static Transition b = new AutoTransition();
-  private static ThreadLocal<WeakReference<android.support.v4.util.ArrayMap<ViewGroup,
-          ArrayList<Transition>>>> c =
-          new ThreadLocal();
+  private static Transition defaultTransition = new AutoTransition();
+  private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>>
+          threadRunningTransitions = new ThreadLocal<>();
   /**
-   * Scene roots with a pending change. While a root is listed, further calls to a(ViewGroup, m)
-   * for it are ignored; only onPreDraw or detach removes it.
+   * Scene roots with a pending change. While a root is listed, further calls to
+   * beginDelayedTransition for it are ignored; only onPreDraw or detach removes it.
    */
-  static ArrayList<ViewGroup> a = new ArrayList();
+  static ArrayList<ViewGroup> pendingSceneRoots = new ArrayList<>();
 
   /**
    * Returns this thread's map of running entries per scene root. A new empty map is made when none
    * exists yet or the weakly held one has been collected, so entries can disappear once nothing
    * else holds the map strongly.
    */
-  static android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> a() {
-    WeakReference<android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>>> ref = c.get();
+  static ArrayMap<ViewGroup, ArrayList<Transition>> getRunningTransitions() {
+    WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>> ref = threadRunningTransitions.get();
     if (ref != null) {
-      android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> transitions = ref.get();
+      ArrayMap<ViewGroup, ArrayList<Transition>> transitions = ref.get();
       if (transitions != null) return transitions;
     }
 
-    android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions =
-            new android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>>();
+    ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions = new ArrayMap<>();
     ref = new WeakReference(runningTransitions);
-    c.set(ref);
+    threadRunningTransitions.set(ref);
     return runningTransitions;
   }
 
   /**
-   * Does nothing if either argument is null. One a_2 instance is registered both as attach
-   * listener and as pre-draw listener, and a_2.a() always removes both together.
+   * Does nothing if either argument is null. One MultiListener instance is registered both as
+   * attach listener and as pre-draw listener, and removeListeners() always removes both together.
    */
-  private static void b(ViewGroup sceneRoot, Transition transition) {
+  private static void sceneChangeRunTransition(ViewGroup sceneRoot, Transition transition) {
     if (transition == null || sceneRoot == null) return;
 
-    a_2 listener = new a_2(transition, sceneRoot);
+    MultiListener listener = new MultiListener(transition, sceneRoot);
     sceneRoot.addOnAttachStateChangeListener(listener);
     sceneRoot.getViewTreeObserver().addOnPreDrawListener(listener);
   }
 
   /**
-   * Calls d on every entry already running for this root, then a(sceneRoot, true) on the new one,
-   * then a() on l.a(sceneRoot) if that is non-null.
+   * Pauses every entry already running for this root, then captures the start values of the new
+   * one, then exits the root's current scene if it has one.
    */
-  private static void c(ViewGroup sceneRoot, Transition transition) {
-    ArrayList<Transition> runningTransitions = a().get(sceneRoot);
+  private static void sceneChangeSetup(ViewGroup sceneRoot, Transition transition) {
+    ArrayList<Transition> runningTransitions = getRunningTransitions().get(sceneRoot);
     if (runningTransitions != null && runningTransitions.size() > 0) {
-      Iterator iterator = runningTransitions.iterator();
+      Iterator<Transition> iterator = runningTransitions.iterator();
 
       while (iterator.hasNext()) {
-        Transition trans = (Transition) iterator.next();
+        Transition trans = iterator.next();
         trans.pause(sceneRoot);
       }
     }
@@ -72,105 +72,107 @@ public class DelayedTransitionManager {
 
 
   /**
-   * Skipped when the root is already pending or when t.w(sceneRoot) is false. A null transition
-   * falls back to the shared b. The steps below use the value returned by o(), never transition or
-   * b directly.
+   * Skipped when the root is already pending or not laid out yet. A null transition falls back to
+   * the shared defaultTransition. The steps below use its clone, never transition or
+   * defaultTransition directly.
    */
-  public static void a(ViewGroup sceneRoot, Transition transition) {
-    if (!a.contains(sceneRoot) && android.support.v4.view.ViewCompat.isLaidOut(sceneRoot)) {
-      a.add(sceneRoot);
+  public static void beginDelayedTransition(ViewGroup sceneRoot, Transition transition) {
+    if (!pendingSceneRoots.contains(sceneRoot) && ViewCompat.isLaidOut(sceneRoot)) {
+      pendingSceneRoots.add(sceneRoot);
       if (transition == null) {
-        transition = b;
+        transition = defaultTransition;
       }
 
       Transition transitionClone = transition.clone();
-      c(sceneRoot, transitionClone);
+      sceneChangeSetup(sceneRoot, transitionClone);
       Scene.setCurrentScene(sceneRoot, null);
-      b(sceneRoot, transitionClone);
+      sceneChangeRunTransition(sceneRoot, transitionClone);
     }
   }
 
   /**
    * One-shot: whichever of pre-draw or detach fires first unregisters both callbacks.
    */
-  private static class a_2 implements View.OnAttachStateChangeListener,
+  private static class MultiListener implements View.OnAttachStateChangeListener,
           ViewTreeObserver.OnPreDrawListener {
-    Transition a;
-    ViewGroup b;
+    Transition transition;
+    ViewGroup sceneRoot;
 
-    a_2(Transition transition, ViewGroup sceneRoot) {
-      this.a = transition;
-      this.b = sceneRoot;
+    MultiListener(Transition transition, ViewGroup sceneRoot) {
+      this.transition = transition;
+      this.sceneRoot = sceneRoot;
     }
 
-    private void a() {
-      this.b.getViewTreeObserver().removeOnPreDrawListener(this);
-      this.b.removeOnAttachStateChangeListener(this);
+    private void removeListeners() {
+      this.sceneRoot.getViewTreeObserver().removeOnPreDrawListener(this);
+      this.sceneRoot.removeOnAttachStateChangeListener(this);
     }
 
     public void onViewAttachedToWindow(View v) {
     }
 
     /**
-     * Removing the root from the pending list lets the next a(ViewGroup, m) call for it run again.
+     * Removing the root from the pending list lets the next beginDelayedTransition call for it run
+     * again.
      */
     public void onViewDetachedFromWindow(View v) {
-      this.a();
-      DelayedTransitionManager.a.remove(this.b);
-      ArrayList<Transition> runningTransitions = DelayedTransitionManager.a().get(this.b);
+      this.removeListeners();
+      pendingSceneRoots.remove(this.sceneRoot);
+      ArrayList<Transition> runningTransitions = getRunningTransitions().get(this.sceneRoot);
       if (runningTransitions != null && runningTransitions.size() > 0) {
-        Iterator iterator = runningTransitions.iterator();
+        Iterator<Transition> iterator = runningTransitions.iterator();
 
         while (iterator.hasNext()) {
-          Transition trans = (Transition) iterator.next();
-          trans.resume(this.b);
+          Transition trans = iterator.next();
+          trans.resume(this.sceneRoot);
         }
       }
 
-      this.a.clearValues(true);
+      this.transition.clearValues(true);
     }
 
     public boolean onPreDraw() {
-      this.a();
+      this.removeListeners();
       // If detach already removed the root, do nothing. Returning true lets the frame draw either
       // way.
-      if (!DelayedTransitionManager.a.remove(this.b)) {
+      if (!pendingSceneRoots.remove(this.sceneRoot)) {
         return true;
       } else {
-        final android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions =
-                DelayedTransitionManager.a();
-        ArrayList<Transition> currentTransitions = runningTransitions.get(this.b);
-        ArrayList previousRunningTransitions = null;
+        final ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions =
+                getRunningTransitions();
+        ArrayList<Transition> currentTransitions = runningTransitions.get(this.sceneRoot);
+        ArrayList<Transition> previousRunningTransitions = null;
         if (currentTransitions == null) {
           currentTransitions = new ArrayList();
-          runningTransitions.put(this.b, currentTransitions);
+          runningTransitions.put(this.sceneRoot, currentTransitions);
         } else if (currentTransitions.size() > 0) {
-          // Snapshot taken before this.a is added, so the loop below calls e only on entries that
-          // were already running.
+          // Snapshot taken before this.transition is added, so the loop below resumes only entries
+          // that were already running.
           previousRunningTransitions = new ArrayList(currentTransitions);
         }
 
-        currentTransitions.add(this.a);
+        currentTransitions.add(this.transition);
         // Drop the transition from the running list once it ends
-        this.a.addListener(new TransitionListenerAdapter() {
+        this.transition.addListener(new TransitionListenerAdapter() {
           public void onTransitionEnd(Transition transition) {
             // Looks the list up again when the callback fires, from the map captured in this
             // method.
-            ArrayList currentTransitions = runningTransitions.get(a_2.this.b);
+            ArrayList<Transition> currentTransitions =
+                    runningTransitions.get(MultiListener.this.sceneRoot);
             currentTransitions.remove(transition);
           }
         });
-        this.a.captureValues(this.b, false);
+        this.transition.captureValues(this.sceneRoot, false);
         if (previousRunningTransitions != null) {
-          Iterator iterator = previousRunningTransitions.iterator();
+          Iterator<Transition> iterator = previousRunningTransitions.iterator();
 
           while (iterator.hasNext()) {
-            Transition trans = (Transition) iterator.next();
-            trans.resume(this.b);
+            Transition trans = iterator.next();
+            trans.resume(this.sceneRoot);
           }
         }
 
-        this.a.playTransition(this.b);
+        this.transition.playTransition(this.sceneRoot);
         return true;
       }
     }

@@ -27,8 +27,8 @@ public class DelayedTransitionManagerTest {
         FrameLayout root = new FrameLayout(activity);
         View child = new View(activity);
         root.addView(child, 50, 50);
-        DelayedTransitionManager.a(root, new Fade());
-        assertFalse(DelayedTransitionManager.a.contains(root));
+        DelayedTransitionManager.beginDelayedTransition(root, new Fade());
+        assertFalse(DelayedTransitionManager.pendingSceneRoots.contains(root));
 
         activity.setContentView(root);
         ShadowLooper.idleMainLooper();
@@ -44,13 +44,13 @@ public class DelayedTransitionManagerTest {
                 events.add("end");
             }
         });
-        DelayedTransitionManager.a(root, fade);
-        assertTrue(DelayedTransitionManager.a.contains(root));
+        DelayedTransitionManager.beginDelayedTransition(root, fade);
+        assertTrue(DelayedTransitionManager.pendingSceneRoots.contains(root));
         child.setVisibility(View.INVISIBLE);
         root.getViewTreeObserver().dispatchOnPreDraw();
-        assertFalse(DelayedTransitionManager.a.contains(root));
+        assertFalse(DelayedTransitionManager.pendingSceneRoots.contains(root));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("[start, end]", events.toString());
-        assertTrue(DelayedTransitionManager.a().get(root).isEmpty());
+        assertTrue(DelayedTransitionManager.getRunningTransitions().get(root).isEmpty());
     }
 }
