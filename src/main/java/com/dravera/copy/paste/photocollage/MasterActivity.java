@@ -84,10 +84,10 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.stickerBtn).setOnClickListener(this);
         findViewById(R.id.saveBtn).setOnClickListener(this);
 
-        canvasLayout = (RelativeLayout) findViewById(R.id.mLayout);
+        canvasLayout = findViewById(R.id.mLayout);
         // The starting background is the second pattern, at index 1.
         canvasLayout.setBackgroundResource(patternIds[1]);
-        galleryList = (RecyclerView) findViewById(R.id.commonGallery);
+        galleryList = findViewById(R.id.commonGallery);
         LinearLayoutManager lm = new LinearLayoutManager(this);
         lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         galleryList.setLayoutManager(lm);
@@ -109,7 +109,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
             }
         }));
 
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerClicked(Sticker sticker) {

@@ -24,7 +24,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         imagePath = getIntent().getStringExtra("mImageUri");
-        ImageView imageView = (ImageView) findViewById(R.id.sharedImage);
+        ImageView imageView = findViewById(R.id.sharedImage);
         imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         findViewById(R.id.shareBtn).setOnClickListener(this);
     }

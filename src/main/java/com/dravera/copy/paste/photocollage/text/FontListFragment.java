@@ -26,7 +26,7 @@ public class FontListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_fontlist, container, false);
+        View root = inflater.inflate(R.layout.fragment_fontlist, container, false);
         RecyclerView fontListView = root.findViewById(R.id.fontListView);
         // The adapter reads the same FontFamily array, so a clicked position names the font shown
         // in that row.

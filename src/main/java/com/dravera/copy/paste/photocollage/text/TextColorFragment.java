@@ -43,7 +43,7 @@ public class TextColorFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_text_color, container, false);
+        View root = inflater.inflate(R.layout.fragment_text_color, container, false);
         RecyclerView colorRecyclerView = root.findViewById(R.id.textColorRecyclerView);
         // Spacing and column count come from resources, while the grid below uses 10 columns. The
         // decoration only lines up when the two agree.

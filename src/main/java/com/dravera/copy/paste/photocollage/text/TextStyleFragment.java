@@ -43,7 +43,7 @@ public class TextStyleFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_text_style, container, false);
+        View root = inflater.inflate(R.layout.fragment_text_style, container, false);
         btnBold = root.findViewById(R.id.btn_bold);
         btnBold.setOnClickListener(this);
         btnItalic = root.findViewById(R.id.btn_italic);
