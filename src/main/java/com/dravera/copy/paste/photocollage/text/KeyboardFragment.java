@@ -17,7 +17,6 @@ public class KeyboardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.fragment_keyboard, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_keyboard, container, false);
     }
 }
