@@ -69,11 +69,10 @@ public class AutoScaleEditText extends AppCompatEditText {
         TypedArray attributes = getContext().getTheme().obtainStyledAttributes(
                 attrs, R.styleable.AutoscaleEditText, 0, 0);
 
-        // Indexes 0 to 2 follow the attribute order in R.styleable.AutoscaleEditText.
         // The fallbacks match the field defaults.
-        linesLimit = attributes.getFloat(1, 2f);
-        textScale = attributes.getFloat(2, 0.7f);
-        animationDuration = attributes.getInteger(0, 300);
+        linesLimit = attributes.getFloat(R.styleable.AutoscaleEditText_linesLimit, 2f);
+        textScale = attributes.getFloat(R.styleable.AutoscaleEditText_textScale, 0.7f);
+        animationDuration = attributes.getInteger(R.styleable.AutoscaleEditText_animationDuration, 300);
 
         attributes.recycle();
     }
@@ -148,8 +147,7 @@ public class AutoScaleEditText extends AppCompatEditText {
         // For example, 900 px of text over a 400 px width gives 2.25, which exceeds the default
         // limit of 2. Before the first measure this is 0/0 = NaN, the comparison is false, and
         // growText has nothing to do.
-        float numOfLines = measureTextWidth() / viewWidth;
-        return numOfLines;
+        return measureTextWidth() / viewWidth;
     }
 
     private float measureTextWidth() {

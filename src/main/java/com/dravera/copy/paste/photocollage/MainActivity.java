@@ -111,10 +111,9 @@ public class MainActivity extends Activity {
             finish();
             return;
         }
-        // The container takes the scaled bitmap's exact size and is centred. The -1 passed to
-        // addRule equals RelativeLayout.TRUE.
+        // The container takes the scaled bitmap's exact size and is centred.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         container.setLayoutParams(params);
         container.addView(new CropView(this, bitmap));
 

@@ -228,7 +228,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         try {
             // From API 19 only the saved file is scanned. Older versions broadcast MEDIA_MOUNTED
             // for the whole storage root.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                     }
