@@ -104,8 +104,8 @@ public class MainActivity extends Activity {
         return decoded == null ? null : BitmapScaler.scale(decoded, screenWidth - 80, screenHeight - 80, BitmapScaler.ScaleMode.FIT);
     }
 
-    private void loadImage(String uri) {
-        bitmap = decodeSampledBitmap(uri);
+    private void loadImage(String path) {
+        bitmap = decodeSampledBitmap(path);
         // A missing, unreadable or non-image file decodes to null: nothing can be cut, so close.
         if (bitmap == null) {
             finish();
